@@ -1,0 +1,353 @@
+package ch.lorrerio.utility;
+
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.util.Log;
+
+import ch.lorrerio.R;
+import ch.lorrerio.ToutImmoActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Static access to four SharedPreferences files. Search values go to one of three files, chosen by
+ * the global SearchType and TransactionType.
+ */
+public class SearchCriteria
+{
+	public static final String APP_GLOBAL = "ToutImmobilierShared";
+	public static final String APP_CRITERIA_LOUER = "ToutImmobilierLouerSearchCriteria";
+	public static final String APP_CRITERIA_VENDRE = "ToutImmobilierVendreSearchCriteria";
+	public static final String APP_CRITERIA_ADVANCED = "ToutImmobilierAdvancedSearchCriteria";
+	/**
+	 * Assigned only by the constructor. The error logging in the catch blocks reads it, so an
+	 * instance must exist before those calls can fail.
+	 */
+	public static Resources res;
+
+	public SearchCriteria()
+	{
+		res = ToutImmoActivity.getAppContext().getResources();
+	}
+
+	public static final void setGlobalValue(String name, Object value)
+	{
+		setValue(APP_GLOBAL, name, value);
+	}
+
+	public static final String getGlobalValue(String name)
+	{
+		return getValue(APP_GLOBAL, name);
+	}
+
+	public static final void setSearchValue(String name, Object value)
+	{
+		// SIMPLE or GEO sends values to the Louer file when TransactionType is "0" and to the
+		// Vendre file otherwise. Any other SearchType, including unset, uses the Advanced file.
+		// This routing must match getSearchValue, removeSearchValue and both annonce methods.
+		if (getGlobalValue("SearchType").equals("SIMPLE")
+				|| getGlobalValue("SearchType").equals("GEO"))
+		{
+			if (getGlobalValue("TransactionType").equals("0"))
+			{
+				setLouerValue(name, value);
+			} else
+			{
+				setVendreValue(name, value);
+			}
+		} else
+		{
+			setAdvancedValue(name, value);
+		}
+	}
+
+	public static final String getSearchValue(String name)
+	{
+		if (getGlobalValue("SearchType").equals("SIMPLE")
+				|| getGlobalValue("SearchType").equals("GEO"))
+		{
+			if (getGlobalValue("TransactionType").equals("0"))
+			{
+				return getLouerValue(name);
+			} else
+			{
+				return getVendreValue(name);
+			}
+		} else
+		{
+			return getAdvancedValue(name);
+		}
+	}
+
+	public static final void removeSearchValue(String name)
+	{
+		if (getGlobalValue("SearchType").equals("SIMPLE")
+				|| getGlobalValue("SearchType").equals("GEO"))
+		{
+			if (getGlobalValue("TransactionType").equals("0"))
+			{
+				removeLouerValue(name);
+			} else
+			{
+				removeVendreValue(name);
+			}
+		} else
+		{
+			removeAdvancedValue(name);
+		}
+	}
+
+	private static final void setLouerValue(String name, Object value)
+	{
+		setValue(APP_CRITERIA_LOUER, name, value);
+	}
+
+	private static final String getLouerValue(String name)
+	{
+		return getValue(APP_CRITERIA_LOUER, name);
+	}
+
+	private static final void removeLouerValue(String name)
+	{
+		removeValue(APP_CRITERIA_LOUER, name);
+	}
+
+	private static final void setVendreValue(String name, Object value)
+	{
+		setValue(APP_CRITERIA_VENDRE, name, value);
+	}
+
+	private static final String getVendreValue(String name)
+	{
+		return getValue(APP_CRITERIA_VENDRE, name);
+	}
+
+	private static final void removeVendreValue(String name)
+	{
+		removeValue(APP_CRITERIA_VENDRE, name);
+	}
+
+	private static final void setAdvancedValue(String name, Object value)
+	{
+		setValue(APP_CRITERIA_ADVANCED, name, value);
+	}
+
+	private static final String getAdvancedValue(String name)
+	{
+		return getValue(APP_CRITERIA_ADVANCED, name);
+	}
+
+	private static final void removeAdvancedValue(String name)
+	{
+		removeValue(APP_CRITERIA_ADVANCED, name);
+	}
+
+	/**
+	 * Each file is cleared in its own try, so a failure on one file does not skip the others. Mode
+	 * 0 is MODE_PRIVATE.
+	 */
+	public static void deletePreferences()
+	{
+		SharedPreferences.Editor editor;
+		try
+		{
+			ToutImmoActivity.getAppContext();
+			editor = ToutImmoActivity.getAppContext().getSharedPreferences(
+					APP_GLOBAL, 0).edit();
+			editor.clear();
+			editor.commit();
+		} catch (Exception e)
+		{
+			Log.v(res.getString(R.string.criteria_error),
+					e.getLocalizedMessage());
+		}
+
+		try
+		{
+			ToutImmoActivity.getAppContext();
+			editor = ToutImmoActivity.getAppContext().getSharedPreferences(
+					APP_CRITERIA_LOUER, 0).edit();
+			editor.clear();
+			editor.commit();
+		} catch (Exception e)
+		{
+			Log.v(res.getString(R.string.criteria_error),
+					e.getLocalizedMessage());
+		}
+
+		try
+		{
+			ToutImmoActivity.getAppContext();
+			editor = ToutImmoActivity.getAppContext().getSharedPreferences(
+					APP_CRITERIA_VENDRE, 0).edit();
+			editor.clear();
+			editor.commit();
+		} catch (Exception e)
+		{
+			Log.v(res.getString(R.string.criteria_error),
+					e.getLocalizedMessage());
+		}
+
+		try
+		{
+			ToutImmoActivity.getAppContext();
+			editor = ToutImmoActivity.getAppContext().getSharedPreferences(
+					APP_CRITERIA_ADVANCED, 0).edit();
+			editor.clear();
+			editor.commit();
+		} catch (Exception e)
+		{
+			Log.v(res.getString(R.string.criteria_error),
+					e.getLocalizedMessage());
+		}
+	}
+
+	/**
+	 * Always returns a list, empty when nothing is stored or the JSON fails to parse.
+	 */
+	public static ArrayList<Annonce> getSelectedAnnonce()
+	{
+		SharedPreferences criteria;
+		String PA_NAME;
+		if (getGlobalValue("SearchType").equals("SIMPLE")
+				|| getGlobalValue("SearchType").equals("GEO"))
+		{
+			if (getGlobalValue("TransactionType").equals("0"))
+			{
+				PA_NAME = APP_CRITERIA_LOUER;
+			} else
+			{
+				PA_NAME = APP_CRITERIA_VENDRE;
+			}
+		} else
+		{
+			PA_NAME = APP_CRITERIA_ADVANCED;
+		}
+		ToutImmoActivity.getAppContext();
+		criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
+				PA_NAME, 0);
+		String json = criteria.getString("annonce", null);
+		Annonce url;
+		ArrayList<Annonce> urls = new ArrayList<Annonce>();
+		if (json != null)
+		{
+			try
+			{
+				JSONArray a = new JSONArray(json);
+				for (int i = 0; i < a.length(); i++)
+				{
+					try
+					{
+						// Elements that fail the cast are logged and skipped, so the remaining
+						// elements are still returned.
+						url = (Annonce) a.opt(i);
+						urls.add(url);
+					} catch (Exception e)
+					{
+						Log.v("Error", e.getLocalizedMessage());
+					}
+				}
+			} catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		return urls;
+	}
+
+	public static void setSelectedAnnonce(ArrayList<Annonce> annonce)
+	{
+		SharedPreferences criteria;
+		String PA_NAME;
+		if (getGlobalValue("SearchType").equals("SIMPLE")
+				|| getGlobalValue("SearchType").equals("GEO"))
+		{
+			if (getGlobalValue("TransactionType").equals("0"))
+			{
+				PA_NAME = APP_CRITERIA_LOUER;
+			} else
+			{
+				PA_NAME = APP_CRITERIA_VENDRE;
+			}
+		} else
+		{
+			PA_NAME = APP_CRITERIA_ADVANCED;
+		}
+		SharedPreferences.Editor editor;
+		ToutImmoActivity.getAppContext();
+		criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
+				PA_NAME, 0);
+		editor = criteria.edit();
+		JSONArray a = new JSONArray();
+		for (int i = 0; i < annonce.size(); i++)
+		{
+			a.put(annonce.get(i));
+		}
+		// An empty list stores null, so a later getSelectedAnnonce returns an empty list.
+		if (!annonce.isEmpty())
+		{			
+			editor.putString("annonce", a.toString());
+		} else{			
+			editor.putString("annonce", null);
+		}
+		editor.commit();
+	}
+
+	private static void setValue(String PA_NAME, String name, Object value)
+	{
+		SharedPreferences criteria;
+		SharedPreferences.Editor editor;
+		try
+		{
+			ToutImmoActivity.getAppContext();
+			criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
+					PA_NAME, 0);
+			editor = criteria.edit();
+			// The value must be a String, or the cast fails. It is trimmed, so "  Vaud " is stored
+			// as "Vaud". Failures are logged and not rethrown.
+			editor.putString(name, ((String) value).trim());
+			editor.commit();
+		} catch (Exception e)
+		{
+			Log.v(res.getString(R.string.criteria_error),
+					e.getLocalizedMessage());
+		}
+	}
+
+	private static void removeValue(String PA_NAME, String name)
+	{
+		SharedPreferences criteria;
+		SharedPreferences.Editor editor;
+		try
+		{
+			ToutImmoActivity.getAppContext();
+			criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
+					PA_NAME, 0);
+			editor = criteria.edit();
+			// Failures are logged and not rethrown.
+			editor.remove(name);
+			editor.commit();
+		} catch (Exception e)
+		{
+			Log.v(res.getString(R.string.criteria_error),
+					e.getLocalizedMessage());
+		}
+	}
+
+	/**
+	 * A missing key returns "" and never null, so callers can call equals directly. Unlike
+	 * setValue and removeValue, exceptions here propagate.
+	 */
+	private static String getValue(String PA_NAME, String name)
+	{
+		SharedPreferences criteria;
+		ToutImmoActivity.getAppContext();
+		criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
+				PA_NAME, 0);
+		String value = criteria.getString(name, "");
+		return value;
+	}
+}

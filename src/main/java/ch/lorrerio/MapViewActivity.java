@@ -108,8 +108,8 @@ public class MapViewActivity extends MapActivity {
 	}
 
 	public void changeMapType(View target) {
-		// "normal" clears all three layers. "sat" and "traffic" only switch on their own layer and
-		// leave the others as they are.
+		// "normal" clears all three layers. "sat", "street" and "traffic" only switch on their own
+		// layer and leave the others as they are.
 		switch (target.getId()) {
 		case R.id.normal:
 			mapView.setSatellite(false);
@@ -120,7 +120,7 @@ public class MapViewActivity extends MapActivity {
 			mapView.setSatellite(true);
 			break;
 		case R.id.street:
-			mapView.setStreetView(false);
+			mapView.setStreetView(true);
 			break;
 		case R.id.traffic:
 			mapView.setTraffic(true);

@@ -76,7 +76,8 @@ public class ResultsActivity extends ListActivity
   	 			}
   	 			else
   	 			{
-  	 				Toast.makeText(getApplicationContext(),"Backdoor opened...",Toast.LENGTH_LONG).show();
+  	 				Intent location = new Intent(getParent(), MapViewActivity.class);
+  	 				((TabGroupActivity)getParent()).startChildActivity("MapViewActivity", location);
   	 			}
 		    }
 	   	 });

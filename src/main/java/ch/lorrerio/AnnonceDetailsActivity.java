@@ -389,7 +389,7 @@ public class AnnonceDetailsActivity extends Activity {
 				}
 				else{
 					
-					geoLocation = Uri.parse("geo:"+annonce.getLongitude()+","+annonce.getLatitude());
+					geoLocation = Uri.parse("geo:"+annonce.getLatitude()+","+annonce.getLongitude());
 					
 					// A non-empty address takes precedence over the coordinates. Spaces become
 					// '+', e.g. "Rue du Lac 5" gives "geo:0,0?q=Rue+du+Lac+5".

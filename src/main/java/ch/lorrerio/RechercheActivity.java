@@ -217,8 +217,9 @@ public class RechercheActivity extends Activity implements RadioGroup.OnCheckedC
 		regionSpinner.setAdapter(dataAdapter);
 
 		if (!SearchCriteria.getSearchValue("region").equals("")) {
+			// The stored region code x is catalog entry x, shown at spinner position x - 1.
 			// parseInt throws NumberFormatException if the stored value is not numeric.
-			regionSpinner.setSelection(Integer.parseInt(SearchCriteria.getSearchValue("region")));
+			regionSpinner.setSelection(Integer.parseInt(SearchCriteria.getSearchValue("region")) - 1);
 		}
 
 		ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this,
@@ -269,8 +270,8 @@ public class RechercheActivity extends Activity implements RadioGroup.OnCheckedC
 		regionSpinner = (Spinner) findViewById(R.id.regionSpinner);
 		regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View spinner, int region, long arg3) {
-				// Stores the catalog value (column 1) looked up by spinner position.
-				SearchCriteria.setSearchValue("region", regionsCatalog.get(region)[1]);
+				// Spinner position x shows catalog entry x + 1, whose value (column 1) is stored.
+				SearchCriteria.setSearchValue("region", regionsCatalog.get(region + 1)[1]);
 			}
 
 			public void onNothingSelected(AdapterView<?> arg0) { // if the user does not select one

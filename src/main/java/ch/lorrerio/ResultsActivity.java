@@ -159,6 +159,7 @@ public class ResultsActivity extends ListActivity
         		 else
         		 {
         			 ArrayList<Annonce> tmpAnnonces = new ArrayList<Annonce>();
+        			 tmpAnnonces = TISoapUtility.proximitySearch();
         			 mAnnonces.addAll(tmpAnnonces);
         		 }
              } 

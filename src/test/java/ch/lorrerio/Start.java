@@ -3,11 +3,15 @@ package ch.lorrerio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
@@ -15,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
  *   mvn -q test -Dtest=Start -Dsteps="Louer|Genève" [-Dlocation=46.2044,6.1432]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1800dp")
+@Config(qualifiers = "w411dp-h2600dp")
 public class Start {
 
 	private static HttpServer server;
@@ -109,12 +114,19 @@ public class Start {
 		packages.addIntentFilterForActivity(component, filter);
 	}
 
+	/** The screen shown in the current tab: the current child of its group, or the tab's activity. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T shown() {
+		Activity tab = app.getCurrentActivity();
+		return (T) (tab instanceof ActivityGroup ? ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity() : tab);
+	}
+
 	public LocationManager locationManager() {
 		return RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
 	}
 
 	/** Plays one step: back, id=value, or the text of a visible view to tap. */
-	public void step(String step) {
+	public void step(String step) throws Exception {
 		if (step.equals("back")) {
 			Dialog dialog = openDialog();
 			if (dialog != null) {
@@ -126,11 +138,12 @@ public class Start {
 		} else if (step.contains("=")) {
 			String name = step.substring(0, step.indexOf('='));
 			String value = step.substring(step.indexOf('=') + 1);
-			int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+			int id = R.id.class.getField(name).getInt(null);
 			View view = null;
 			for (View root : roots())
-				if (view == null)
-					view = root.findViewById(id);
+				for (View found : views(root))
+					if (view == null && found.getId() == id)
+						view = found;
 			if (view == null)
 				throw new IllegalArgumentException("No view " + name + " on the screen");
 			if (view instanceof AdapterView) {
@@ -218,7 +231,10 @@ public class Start {
 		return found;
 	}
 
-	/** The visible texts of a view tree, one a line; an edit field as its id name=text. */
+	/**
+	 * The visible texts of a view tree, one a line, with plain spaces; an edit field as its id
+	 * name=text; a picture as its size.
+	 */
 	public static String texts(View root) {
 		StringBuilder out = new StringBuilder();
 		for (View view : views(root)) {
@@ -226,7 +242,11 @@ public class Start {
 				out.append("  ").append(view.getResources().getResourceEntryName(view.getId())).append('=')
 						.append(((EditText) view).getText()).append('\n');
 			} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-				out.append("  ").append(((TextView) view).getText().toString().replace("\n", " / ")).append('\n');
+				out.append("  ").append(((TextView) view).getText().toString().replace("\n", " / ").replaceAll("[\u00a0\u202f]", " "))
+						.append('\n');
+			} else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+				Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+				out.append("  [image ").append(bitmap.getWidth()).append('x').append(bitmap.getHeight()).append("]\n");
 			}
 		}
 		return out.toString();

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1800dp")
+@Config(qualifiers = "w411dp-h2600dp")
 public class TabsTest {
 
 	private final Start start = new Start();

@@ -30,7 +30,7 @@ public class TILocationService
 	public void getLocation(Context context, LocationResult result)
 	{
 		locationResult = result;
-		lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		lm = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 
 		if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER))
 			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);

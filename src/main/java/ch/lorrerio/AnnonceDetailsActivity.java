@@ -167,7 +167,7 @@ public class AnnonceDetailsActivity extends Activity {
 				surface = null;
 
 				// A zero surface leaves the label with its layout text.
-				if(!annonce.getSurface().equals(0)){
+				if(!annonce.getSurface().equals(0.0)){
 					// "#0" keeps no decimals, e.g. 85.6 gives "86". fromHtml(...).toString() then
 					// drops the tags, so the label reads "86 m2".
 					NumberFormat formatter = new DecimalFormat("#0");
@@ -193,7 +193,7 @@ public class AnnonceDetailsActivity extends Activity {
 
 				// A zero room count leaves the label with its layout text. A non-zero count uses
 				// the French decimal comma, e.g. 3.5 gives "3,5".
-				if(!annonce.getNombrePieces().equals(0)){
+				if(!annonce.getNombrePieces().equals(0.0)){
 					NumberFormat nf = NumberFormat.getInstance(Locale.FRANCE);
 					piece = nf.format(annonce.getNombrePieces()).toString();
 
@@ -229,7 +229,7 @@ public class AnnonceDetailsActivity extends Activity {
 				// Unlike surface and rooms, zero charges clear the label to "".
 				charges = "";
 
-				if(!annonce.getCharges().equals(0)){
+				if(!annonce.getCharges().equals(0.0)){
 					NumberFormat nf = NumberFormat.getInstance(Locale.FRANCE);
 					charges = "Frs: " + nf.format(annonce.getCharges()).toString() + ".-";
 				}

@@ -353,7 +353,7 @@ public class ResultsActivity extends ListActivity
 				    	piece = "";
 				        // A null or zero room count is left out. The French format prints 3.5 as
 				        // "3,5 pièce(s)".
-				        if (ann.getNombrePieces()!= null && !ann.getNombrePieces().equals(0))
+				        if (ann.getNombrePieces()!= null && !ann.getNombrePieces().equals(0.0))
 						{
 					    	NumberFormat nf = NumberFormat.getInstance(Locale.FRANCE);
 					    	piece = nf.format(ann.getNombrePieces()).toString()+" pièce(s)";
@@ -364,7 +364,7 @@ public class ResultsActivity extends ListActivity
 					    {
 							prix = ToutImmoActivity.getAppContext().getResources().getString(R.string.prix_sur_demande);
 					    }
-					    else if (ann.getPrix() != null && !ann.getPrix().equals(0))
+					    else if (ann.getPrix() != null && !ann.getPrix().equals(0.0))
 						{
 					    	NumberFormat nf = NumberFormat.getInstance(Locale.FRANCE);
 					    	// The French grouping separator applies, so 1500000 becomes "Frs: 1
@@ -406,7 +406,7 @@ public class ResultsActivity extends ListActivity
 				    try
 				    {
 					    surface = ""; 
-					    if (ann.getSurface() != null && !ann.getSurface().equals(0))
+					    if (ann.getSurface() != null && !ann.getSurface().equals(0.0))
 					    {
 							NumberFormat formatter = new DecimalFormat("#0");
 					        surface = "<br>Surface: " + formatter.format(ann.getSurface()).toString() + " m<sup>2</sup>";
@@ -423,7 +423,7 @@ public class ResultsActivity extends ListActivity
 					    
 					    // A distance is shown only for GEO searches, and a null or zero distance
 					    // is left out.
-					    if (SearchCriteria.getGlobalValue("SearchType").equals("GEO") && ann.getDistanceFromOrigin() != null && !ann.getDistanceFromOrigin().equals(0))
+					    if (SearchCriteria.getGlobalValue("SearchType").equals("GEO") && ann.getDistanceFromOrigin() != null && !ann.getDistanceFromOrigin().equals(0.0))
 					    {
 					    	// Distances under 1 are shown in metres, so 0.35 becomes "350m".
 					    	// Larger ones are shown with one decimal, so 2.46 becomes "2.5km",

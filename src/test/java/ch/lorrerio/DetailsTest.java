@@ -1,0 +1,145 @@
+package ch.lorrerio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import ch.lorrerio.utility.AddItemizedOverlay;
+
+import com.google.android.maps.MapView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2600dp")
+public class DetailsTest {
+
+	private final Start start = new Start();
+
+	private void walk(String steps) throws Exception {
+		for (String step : steps.split("\\|"))
+			start.step(step);
+	}
+
+	private static String shown(View view) {
+		return Start.texts(view).trim();
+	}
+
+	private static Bitmap picture(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void detailsShowTheFieldsOfTheDataAndTheImagesButtonFollowsTheCount() throws Exception {
+		start.launch();
+		walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Avenue des Peupliers-Hauts 33");
+		AnnonceDetailsActivity details = start.shown();
+		assertTrue(start.screen().contains("  Louer\n  Appartement\n  Appartement\n  Frs: 2 400.-\n  Avenue des Peupliers-Hauts 33\n"
+				+ "  Genève\n  86 m2\n  3,5\n  Non\n  4\n  01.08.2025\n  3.5 pièces aux Charmilles, charges comprises\n  Photos\n"));
+		assertEquals(View.GONE, details.findViewById(R.id.btnSimulation).getVisibility());
+		assertTrue(details.findViewById(R.id.btnViewImages).isEnabled());
+
+		walk("back|back|2 à 2.5 pièces|Rue de la Fontaine-Claire 21");
+		details = start.shown();
+		assertEquals("Oui", shown(details.findViewById(R.id.lblMeuble)));
+		assertEquals("Frs: 120.-", shown(details.findViewById(R.id.lblCharges)));
+		assertEquals("2", shown(details.findViewById(R.id.lblPieces)));
+	}
+
+	@Test
+	public void aSaleOnRequestShowsPrixSurDemandeAndItsSimulationSendsAHitThenABrowserIntent() throws Exception {
+		start.launch();
+		walk("Vendre|Suisse Romande|Habitation|Terrain");
+		((ResultsActivity) start.shown()).getListView().getChildAt(1).performClick();
+		start.settle();
+		AnnonceDetailsActivity details = start.shown();
+		assertEquals("Vendre", shown(details.findViewById(R.id.lblTransaction)));
+		assertEquals("Prix sur demande", shown(details.findViewById(R.id.lblPrix)));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.btnSimulation).getVisibility());
+
+		start.screen();
+		start.step("Simulation");
+		assertTrue(ShadowLog.getLogsForTag("Analytics").toString().contains("Bannière Sponsor"));
+		assertTrue(start.screen().contains("Intent: android.intent.action.VIEW http://www.bcge.ch/index.php?"));
+	}
+
+	@Test
+	public void photosShowTheFirstLargeAThumbnailEachAndAThumbnailItsPhoto() throws Exception {
+		start.launch();
+		walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Rue des Tilleuls-Bleus 12|Photos");
+		ImageViewerActivity viewer = start.shown();
+		ImageView large = (ImageView) viewer.findViewById(R.id.GalleryView);
+		assertEquals(180, picture(large).getWidth());
+		Gallery gallery = (Gallery) viewer.findViewById(R.id.Gallery);
+		assertEquals(3, gallery.getAdapter().getCount());
+		assertEquals(100, ((Bitmap) gallery.getAdapter().getItem(2)).getWidth());
+
+		gallery.performItemClick(null, 2, 2);
+		assertEquals(220, picture(large).getWidth());
+		assertEquals(180, picture(large).getHeight());
+	}
+
+	@Test
+	public void theContactDialogClosesOnlyWhenFirstNameLastNameAndEmailAreFilled() throws Exception {
+		start.launch();
+		walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Rue des Tilleuls-Bleus 12|Contactez-nous");
+		Dialog dialog = start.openDialog();
+		walk("edtPrenom=Léa|edtEmail=lea@example.org|Envoyer");
+		assertTrue(dialog.isShowing());
+		walk("edtNom=Muller|Envoyer");
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void carteSendsAGeoIntentByAddressElseByLatitudeThenLongitudeAndTheBannerABrowserIntent() throws Exception {
+		start.launch();
+		walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Rue des Tilleuls-Bleus 12|Carte");
+		assertTrue(start.screen().contains("Intent: android.intent.action.VIEW geo:0,0?q=Rue+des+Tilleuls-Bleus+12"));
+
+		walk("back|back|back|back|back|Vaud|Habitation|Appartement|2 à 2.5 pièces");
+		((ResultsActivity) start.shown()).getListView().getChildAt(1).performClick();
+		start.settle();
+		start.step("Carte");
+		assertTrue(start.screen().contains("Intent: android.intent.action.VIEW geo:46.5"));
+
+		walk("back|back|back|back|back|Bannière sponsor");
+		assertTrue(start.screen().contains("Intent: android.intent.action.VIEW http://www.bank.example/"));
+	}
+
+	@Test
+	public void theMapMarksEveryResultAndTheDeviceAndATapShowsAMarkersTexts() throws Exception {
+		start.launch();
+		walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Voir la carte");
+		MapViewActivity map = start.shown();
+		MapView mapView = (MapView) map.findViewById(R.id.mapview);
+		AddItemizedOverlay markers = (AddItemizedOverlay) mapView.getOverlays().get(0);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < markers.size(); i++)
+			titles.add(markers.getItem(i).getTitle());
+		assertEquals(List.of("Current Location", "1204, Genève", "1203, Genève", "1226, Thônex"), titles);
+
+		markers.onTap(markers.getItem(2).getPoint(), mapView);
+		start.settle();
+		String screen = start.screen();
+		assertTrue(screen.contains("Dialog:\n  1203, Genève\n  Avenue des Peupliers-Hauts 33"));
+
+		walk("back|Street");
+		assertTrue(mapView.isStreetView());
+		start.step("Plan");
+		assertFalse(mapView.isStreetView());
+	}
+}

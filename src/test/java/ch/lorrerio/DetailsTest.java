@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
 import ch.lorrerio.utility.AddItemizedOverlay;
+import ch.lorrerio.utility.ImageViewTouch;
 
 import com.google.android.maps.MapView;
 
@@ -78,7 +80,7 @@ public class DetailsTest {
 	}
 
 	@Test
-	public void photosShowTheFirstLargeAThumbnailEachAndAThumbnailItsPhoto() throws Exception {
+	public void photosShowTheFirstLargeAThumbnailEachAThumbnailItsPhotoAndThePhotoZooms() throws Exception {
 		start.launch();
 		walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Rue des Tilleuls-Bleus 12|Photos");
 		ImageViewerActivity viewer = start.shown();
@@ -91,6 +93,34 @@ public class DetailsTest {
 		gallery.performItemClick(null, 2, 2);
 		assertEquals(220, picture(large).getWidth());
 		assertEquals(180, picture(large).getHeight());
+
+		ImageViewTouch zoomable = (ImageViewTouch) large;
+		zoomable.dispatchTouchEvent(touch(1000, MotionEvent.ACTION_DOWN, 200, 500));
+		zoomable.dispatchTouchEvent(touch(1010, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 500, 300, 600));
+		for (int i = 1; i <= 5; i++)
+			zoomable.dispatchTouchEvent(touch(1010 + 20 * i, MotionEvent.ACTION_MOVE, 200 - 20 * i, 500 - 20 * i, 300 + 20 * i, 600 + 20 * i));
+		zoomable.dispatchTouchEvent(touch(1200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 400, 400, 700));
+		zoomable.dispatchTouchEvent(touch(1210, MotionEvent.ACTION_UP, 100, 400));
+		assertTrue(zoomable.getScale() > 1.5f);
+		for (long t = 3000; t < 3200; t += 50)
+			zoomable.dispatchTouchEvent(touch(t, t % 100 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 200, 500));
+		Thread.sleep(400);
+		start.settle();
+		assertEquals(1f, zoomable.getScale(), 0.001f);
+	}
+
+	/** A touch of the given fingers, each as x, y. */
+	private static MotionEvent touch(long time, int action, float... xy) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < fingers.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			places[i] = new MotionEvent.PointerCoords();
+			places[i].x = xy[2 * i];
+			places[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, time, action, fingers.length, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test

@@ -23,19 +23,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2600dp")
 public class DetailsTest {
 
 	private final Start start = new Start();
-
-	private void walk(String steps) throws Exception {
-		for (String step : steps.split("\\|"))
-			start.step(step);
-	}
 
 	private static String shown(View view) {
 		return Start.texts(view).trim();
@@ -48,14 +41,14 @@ public class DetailsTest {
 	@Test
 	public void detailsShowTheFieldsOfTheDataAndTheImagesButtonFollowsTheCount() throws Exception {
 		start.launch();
-		walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Avenue des Peupliers-Hauts 33");
+		start.walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Avenue des Peupliers-Hauts 33");
 		AnnonceDetailsActivity details = start.shown();
 		assertTrue(start.screen().contains("  Louer\n  Appartement\n  Appartement\n  Frs: 2 400.-\n  Avenue des Peupliers-Hauts 33\n"
 				+ "  Genève\n  86 m2\n  3,5\n  Non\n  4\n  01.08.2025\n  3.5 pièces aux Charmilles, charges comprises\n  Photos\n"));
 		assertEquals(View.GONE, details.findViewById(R.id.btnSimulation).getVisibility());
 		assertTrue(details.findViewById(R.id.btnViewImages).isEnabled());
 
-		walk("back|back|2 à 2.5 pièces|Rue de la Fontaine-Claire 21");
+		start.walk("back|back|2 à 2.5 pièces|Rue de la Fontaine-Claire 21");
 		details = start.shown();
 		assertEquals("Oui", shown(details.findViewById(R.id.lblMeuble)));
 		assertEquals("Frs: 120.-", shown(details.findViewById(R.id.lblCharges)));
@@ -65,7 +58,7 @@ public class DetailsTest {
 	@Test
 	public void aSaleOnRequestShowsPrixSurDemandeAndItsSimulationSendsAHitThenABrowserIntent() throws Exception {
 		start.launch();
-		walk("Vendre|Suisse Romande|Habitation|Terrain");
+		start.walk("Vendre|Suisse Romande|Habitation|Terrain");
 		((ResultsActivity) start.shown()).getListView().getChildAt(1).performClick();
 		start.settle();
 		AnnonceDetailsActivity details = start.shown();
@@ -82,7 +75,7 @@ public class DetailsTest {
 	@Test
 	public void photosShowTheFirstLargeAThumbnailEachAThumbnailItsPhotoAndThePhotoZooms() throws Exception {
 		start.launch();
-		walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Rue des Tilleuls-Bleus 12|Photos");
+		start.walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Rue des Tilleuls-Bleus 12|Photos");
 		ImageViewerActivity viewer = start.shown();
 		ImageView large = (ImageView) viewer.findViewById(R.id.GalleryView);
 		assertEquals(180, picture(large).getWidth());
@@ -126,34 +119,34 @@ public class DetailsTest {
 	@Test
 	public void theContactDialogClosesOnlyWhenFirstNameLastNameAndEmailAreFilled() throws Exception {
 		start.launch();
-		walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Rue des Tilleuls-Bleus 12|Contactez-nous");
+		start.walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Rue des Tilleuls-Bleus 12|Contactez-nous");
 		Dialog dialog = start.openDialog();
-		walk("edtPrenom=Léa|edtEmail=lea@example.org|Envoyer");
+		start.walk("edtPrenom=Léa|edtEmail=lea@example.org|Envoyer");
 		assertTrue(dialog.isShowing());
-		walk("edtNom=Muller|Envoyer");
+		start.walk("edtNom=Muller|Envoyer");
 		assertFalse(dialog.isShowing());
 	}
 
 	@Test
 	public void carteSendsAGeoIntentByAddressElseByLatitudeThenLongitudeAndTheBannerABrowserIntent() throws Exception {
 		start.launch();
-		walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Rue des Tilleuls-Bleus 12|Carte");
+		start.walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Rue des Tilleuls-Bleus 12|Carte");
 		assertTrue(start.screen().contains("Intent: android.intent.action.VIEW geo:0,0?q=Rue+des+Tilleuls-Bleus+12"));
 
-		walk("back|back|back|back|back|Vaud|Habitation|Appartement|2 à 2.5 pièces");
+		start.walk("back|back|back|back|back|Vaud|Habitation|Appartement|2 à 2.5 pièces");
 		((ResultsActivity) start.shown()).getListView().getChildAt(1).performClick();
 		start.settle();
 		start.step("Carte");
 		assertTrue(start.screen().contains("Intent: android.intent.action.VIEW geo:46.5"));
 
-		walk("back|back|back|back|back|Bannière sponsor");
+		start.walk("back|back|back|back|back|Bannière sponsor");
 		assertTrue(start.screen().contains("Intent: android.intent.action.VIEW http://www.bank.example/"));
 	}
 
 	@Test
 	public void theMapMarksEveryResultAndTheDeviceAndATapShowsAMarkersTexts() throws Exception {
 		start.launch();
-		walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Voir la carte");
+		start.walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Voir la carte");
 		MapViewActivity map = start.shown();
 		MapView mapView = (MapView) map.findViewById(R.id.mapview);
 		AddItemizedOverlay markers = (AddItemizedOverlay) mapView.getOverlays().get(0);
@@ -167,7 +160,7 @@ public class DetailsTest {
 		String screen = start.screen();
 		assertTrue(screen.contains("Dialog:\n  1203, Genève\n  Avenue des Peupliers-Hauts 33"));
 
-		walk("back|Street");
+		start.walk("back|Street");
 		assertTrue(mapView.isStreetView());
 		start.step("Plan");
 		assertFalse(mapView.isStreetView());

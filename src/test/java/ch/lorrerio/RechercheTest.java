@@ -14,18 +14,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2600dp")
 public class RechercheTest {
 
 	private final Start start = new Start();
-
-	private void walk(String steps) throws Exception {
-		for (String step : steps.split("\\|"))
-			start.step(step);
-	}
 
 	private String label(int id) {
 		return Start.texts(start.shown().findViewById(id)).trim();
@@ -34,12 +27,12 @@ public class RechercheTest {
 	@Test
 	public void theRangeDialogsSetLabelsAndCriteriaTheSearchListsTheDataAndTheLabelsComeBack() throws Exception {
 		start.launch();
-		walk("Recherche|Prix|editMin=1000|Valider");
+		start.walk("Recherche|Prix|editMin=1000|Valider");
 		assertEquals("1000 à -", label(R.id.selectedPrix));
 		assertEquals("", SearchCriteria.getSearchValue("prixMax"));
-		walk("Surface|editMin=50|editMax=90|Valider");
+		start.walk("Surface|editMin=50|editMax=90|Valider");
 		assertEquals("50 à 90", label(R.id.selectedSurface));
-		walk("Pièces|editMax=3|Valider");
+		start.walk("Pièces|editMax=3|Valider");
 		assertEquals("- à 3", label(R.id.selectedPieces));
 		assertEquals("", SearchCriteria.getSearchValue("nbPiecesMin"));
 		assertEquals("3", SearchCriteria.getSearchValue("nbPiecesMax"));
@@ -60,7 +53,7 @@ public class RechercheTest {
 	@Test
 	public void aVaudSearchListsOnlyVaudAndAfterBackTheSpinnerStillShowsVaud() throws Exception {
 		start.launch();
-		walk("Recherche|regionSpinner=Vaud|Rechercher");
+		start.walk("Recherche|regionSpinner=Vaud|Rechercher");
 		assertEquals("2", Start.received("getAdvancedSearchList").get("region"));
 		assertEquals(List.of(112, 113), SearchTest.ids(start.<ResultsActivity>shown()));
 
@@ -71,7 +64,7 @@ public class RechercheTest {
 	@Test
 	public void loadMoreAppendsTheNextPageAndHidesAfterAShortPage() throws Exception {
 		start.launch();
-		walk("Recherche|Rechercher");
+		start.walk("Recherche|Rechercher");
 		ResultsActivity results = start.shown();
 		assertEquals(List.of(101, 102, 103, 104, 105, 106, 107, 108, 109, 110), SearchTest.ids(results));
 		assertTrue(SearchTest.loadMoreShows(results));

@@ -17,11 +17,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2600dp")
 public class SearchTest {
 
 	private final Start start = new Start();
@@ -40,8 +38,7 @@ public class SearchTest {
 	@Test
 	public void aSimpleSearchListsTheDataRowsWithTheirLogosAndARowOpensItsDetailsFromTheCache() throws Exception {
 		start.launch();
-		for (String step : "Louer|Genève|Habitation|Appartement|3 à 3.5 pièces".split("\\|"))
-			start.step(step);
+		start.walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces");
 		ResultsActivity results = start.shown();
 		assertEquals(List.of(101, 105, 110), ids(results));
 		ImageView logo = (ImageView) results.getListView().getChildAt(1).findViewById(R.id.logo_icon);
@@ -58,8 +55,7 @@ public class SearchTest {
 		start.step("Vendre");
 		assertEquals("1", SearchCriteria.getGlobalValue("TransactionType"));
 		assertEquals("SIMPLE", SearchCriteria.getGlobalValue("SearchType"));
-		for (String step : "Genève|Habitation|Appartement|6 pièces et plus".split("\\|"))
-			start.step(step);
+		start.walk("Genève|Habitation|Appartement|6 pièces et plus");
 		assertTrue(ShadowToast.showedToast("Aucune annonce trouvée"));
 		assertEquals(List.of(), ids(start.<ResultsActivity>shown()));
 		start.step("Voir la carte");
@@ -69,8 +65,7 @@ public class SearchTest {
 	@Test
 	public void aGeoSearchListsRentedFlatsNearestFirstAndLoadMoreAppendsTheNextPage() throws Exception {
 		start.launch();
-		for (String step : "Louer|Juste à côté de moi|Habitation".split("\\|"))
-			start.step(step);
+		start.walk("Louer|Juste à côté de moi|Habitation");
 		Map<String, String> sent = Start.received("getPromixityList");
 		assertEquals("46.2044", sent.get("latitude"));
 		assertEquals("6.1432", sent.get("longitude"));

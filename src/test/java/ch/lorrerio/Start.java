@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -52,7 +51,6 @@ import org.robolectric.util.ReflectionHelpers;
  *   mvn -q test -Dtest=Start -Dsteps="Louer|Genève" [-Dlocation=46.2044,6.1432]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2600dp")
 public class Start {
 
 	private static HttpServer server;
@@ -123,6 +121,12 @@ public class Start {
 
 	public LocationManager locationManager() {
 		return RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+	}
+
+	/** Plays the steps, separated by "|", one after the other. */
+	public void walk(String steps) throws Exception {
+		for (String step : steps.split("\\|"))
+			step(step);
 	}
 
 	/** Plays one step: back, id=value, or the text of a visible view to tap. */

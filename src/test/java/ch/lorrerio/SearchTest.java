@@ -36,7 +36,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void aSimpleSearchListsTheDataRowsWithTheirLogosAndARowOpensItsDetailsFromTheCache() throws Exception {
+	public void aSimpleSearchListsTheDataRowsWithLogosARowOpensItsDetailsAndBackReusesTheCache() throws Exception {
 		start.launch();
 		start.walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces");
 		ResultsActivity results = start.shown();
@@ -47,6 +47,10 @@ public class SearchTest {
 		start.step("Avenue des Peupliers-Hauts 33");
 		AnnonceDetailsActivity details = start.shown();
 		assertEquals("Frs: 2 400.-", Start.texts(details.findViewById(R.id.lblPrix)).trim());
+		Start.received("getAdvancedSearchList").clear();
+		start.step("back");
+		assertEquals(List.of(101, 105, 110), ids(start.<ResultsActivity>shown()));
+		assertTrue(Start.received("getAdvancedSearchList").isEmpty());
 	}
 
 	@Test

@@ -23,6 +23,8 @@ public class TabsTest {
 				.putString("SearchType", "GEO").commit();
 		start.launch();
 		assertEquals(5, start.app.getTabWidget().getTabCount());
+		for (int i = 0; i < 5; i++)
+			assertTrue(start.app.getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.icon).isShown());
 		assertEquals("", SearchCriteria.getGlobalValue("SearchType"));
 
 		start.step("Louer");

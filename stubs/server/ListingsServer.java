@@ -53,7 +53,7 @@ public class ListingsServer {
         "LocationLogoPictureName", "VenteLogoPictureName", "ClientImportFolderName",
         "ClientPictureFolderName", "CommuneName", "NPA", "PublicationStartDate",
         "CategoryObjectName", "TypeObjectName", "GivenPrice", "Latitude", "Longitude", "Charges",
-        "Etage"};
+        "Etage", "ForcedEtage"};
     static final Map<String, String> CATEGORY_NAMES = names("1", "Appartement", "2", "Parking",
         "3", "Commercial", "4", "Maison/Villa", "5", "Immeuble", "6", "Terrain", "7", "Grand Standing");
     static final Map<String, String> TYPE_NAMES = names("1", "Appartement", "2", "Parking",
@@ -64,6 +64,10 @@ public class ListingsServer {
         "19", "Parking couvert", "20", "Parking extérieur", "21", "Parking moto",
         "22", "Appartement", "23", "Maison");
     static final Pattern PHOTO = Pattern.compile("/photos/(\\d+)/(\\d+)\\.png");
+
+    /** Paths that the tests make fail (503, no body), and a delay in ms before each photo. */
+    public static final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    public static volatile long photoDelay;
 
     /** The parameters of the last call of each operation, as received, for the tests to read. */
     public static final Map<String, Map<String, String>> received = new java.util.concurrent.ConcurrentHashMap<>();
@@ -123,7 +127,10 @@ public class ListingsServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path == null) path = "/";
             Matcher m = PHOTO.matcher(path);
-            if (path.endsWith("ImmoMobile.asmx") && "POST".equals(ex.getRequestMethod())) {
+            if (m.matches()) Thread.sleep(photoDelay);
+            if (failing.contains(path)) {
+                ex.sendResponseHeaders(503, -1);
+            } else if (path.endsWith("ImmoMobile.asmx") && "POST".equals(ex.getRequestMethod())) {
                 soap(ex, body);
             } else if (m.matches()) {
                 Map<String, String> row = byId(m.group(1));

@@ -64,9 +64,8 @@ public class ImageViewerActivity extends Activity {
 	private Runnable returnRes = new Runnable() {
 
 		public void run() {
-			// This runs on the UI thread, posted by getImages. Lifting the thread policy lets
-			// LoadImageFromURL do network reads here. Later gallery clicks also load on this
-			// thread.
+			// This runs on the UI thread, posted by getImages. The photos themselves are loaded
+			// off this thread, by showPhoto and AddImageTask.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -80,8 +79,7 @@ public class ImageViewerActivity extends Activity {
 					PhotoURLS.add(url);
 					if (i == 0) {
 						try {
-							imgView.setImageBitmap(LoadImageFromURL(PhotoURLS
-									.get(i)));
+							showPhoto(PhotoURLS.get(i));
 							imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 							FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 									FrameLayout.LayoutParams.FILL_PARENT,
@@ -145,7 +143,7 @@ public class ImageViewerActivity extends Activity {
 					long id) {
 				// Each url gets exactly one addItem call, even when its thumbnail is null, so
 				// gallery positions stay aligned with PhotoURLS.
-				imgView.setImageBitmap(LoadImageFromURL(PhotoURLS.get(position)));
+				showPhoto(PhotoURLS.get(position));
 				imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT,
@@ -240,6 +238,20 @@ public class ImageViewerActivity extends Activity {
 		int mGalleryItemBackground;
 	}
 
+	// Loads a full size photo on a worker thread, then shows it in the large view
+	private void showPhoto(final String url) {
+		new Thread(new Runnable() {
+			public void run() {
+				final Bitmap photo = LoadImageFromURL(url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						imgView.setImageBitmap(photo);
+					}
+				});
+			}
+		}, "ToutImmobilierBackgroundImage").start();
+	}
+
 	// Load full size of images
 	private Bitmap LoadImageFromURL(String url) {
 		Bitmap b = null;
@@ -276,6 +288,7 @@ public class ImageViewerActivity extends Activity {
 					scale *= 2;
 				}
 				BitmapFactory.Options o2 = new BitmapFactory.Options();
+				o2.inSampleSize = scale;
 				o2.inDither = false;
 				o2.inPurgeable = true;
 				o2.inInputShareable = true;
@@ -288,8 +301,12 @@ public class ImageViewerActivity extends Activity {
 			}
 
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(),
-					"error while loading picture", Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(),
+							"error while loading picture", Toast.LENGTH_LONG).show();
+				}
+			});
 			Log.e(e.getClass().getName(), e.getMessage(), e);
 		}
 		return b;
@@ -344,8 +361,12 @@ public class ImageViewerActivity extends Activity {
 			}
 
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_LONG)
-					.show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_LONG)
+							.show();
+				}
+			});
 			Log.e(e.getClass().getName(), e.getMessage(), e);
 		}
 
@@ -353,7 +374,7 @@ public class ImageViewerActivity extends Activity {
 	}
 
 	// Add image task, loads the thumbnails of all image urls into the gallery
-	class AddImageTask extends AsyncTask<Void, Void, Void> {
+	class AddImageTask extends AsyncTask<Void, Bitmap, Void> {
 		protected Void doInBackground(Void... unused) {
 			for (String url : PhotoURLS) {
 				String str = url;
@@ -361,15 +382,15 @@ public class ImageViewerActivity extends Activity {
 						str.length());
 				String subStrThumb = str.substring(0,
 						str.lastIndexOf("/") + 1);
-				imageAdapter
-						.addItem(LoadThumbnailFromURL(subStrThumb + subStr));
-				publishProgress();
+				publishProgress(LoadThumbnailFromURL(subStrThumb + subStr));
 			}
 
 			return (null);
 		}
 
-		protected void onProgressUpdate(Void... unused) {
+		protected void onProgressUpdate(Bitmap... thumbnail) {
+			// The adapter's list is changed here, on the UI thread that reads it.
+			imageAdapter.addItem(thumbnail[0]);
 			imageAdapter.notifyDataSetChanged();
 		}
 

@@ -105,7 +105,9 @@ public class RechercheActivity extends Activity implements RadioGroup.OnCheckedC
 	 */
 	private void setLabelsAtStart() {
 
-		SearchCriteria.setGlobalValue("TransactionType", "0");
+		// "0" is only the default: a type chosen earlier was already restored on the radio.
+		if (SearchCriteria.getGlobalValue("TransactionType").equals(""))
+			SearchCriteria.setGlobalValue("TransactionType", "0");
 
 		// set textfields defaults to avoid errors at startup when no default value is passed
 		if (!SearchCriteria.getSearchValue("cp").equals("")) {

@@ -91,8 +91,8 @@ public class ResultsActivity extends ListActivity
 		ArrayList<Annonce> serialAnnoces = serializeAnnonce.readAnnonces();
 		if (serialAnnoces != null)
 		{
-			// The adapter keeps the list it was given in onCreate. reloadAnnonces copies entries
-			// from this new list into it.
+			// The adapter keeps the list it was given in onCreate. reloadAnnonces replaces its
+			// entries with this new list.
 			mAnnonces = serialAnnoces;
 			reloadAnnonces();
 		} 
@@ -134,11 +134,10 @@ public class ResultsActivity extends ListActivity
     {
       	 if(mAnnonces != null && mAnnonces.size() > 0){
      		mAdapter.notifyDataSetChanged();
-     		// "" and "0" both mean the first page. Any other value is the index of the first new
-     		// entry, so with start "10" and 20 entries only entries 10 to 19 are added. A
-     		// non-numeric value throws NumberFormatException.
-     		Integer initialPos = Integer.parseInt((((!SearchCriteria.getSearchValue("start").equals("")) && !SearchCriteria.getSearchValue("start").equals("0"))?SearchCriteria.getSearchValue("start"):"0").toString());
-     		for(int i = initialPos; i < mAnnonces.size(); i++)
+     		// The saved list holds every page loaded so far. The adapter may still show them from
+     		// an earlier onStart, so it is emptied and gets the whole list.
+     		mAdapter.clear();
+     		for(int i = 0; i < mAnnonces.size(); i++)
      			mAdapter.add(mAnnonces.get(i));
      		
      		mAdapter.notifyDataSetChanged();
@@ -306,6 +305,7 @@ public class ResultsActivity extends ListActivity
 	        	// The text fields belong to the adapter and are shared across calls. Each part is
 	        	// reset before it is rebuilt so values from the previous row do not carry over.
 	        	contentText = "";
+	        	lines = 0;
 	        	
 	        	// A new row is inflated on every call and convertView is never reused, so each row
 	        	// gets a fresh holder and listener.

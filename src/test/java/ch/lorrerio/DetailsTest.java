@@ -2,6 +2,7 @@ package ch.lorrerio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,13 +18,17 @@ import ch.lorrerio.utility.ImageViewTouch;
 
 import com.google.android.maps.MapView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
@@ -53,6 +58,9 @@ public class DetailsTest {
 		assertEquals("Oui", shown(details.findViewById(R.id.lblMeuble)));
 		assertEquals("Frs: 120.-", shown(details.findViewById(R.id.lblCharges)));
 		assertEquals("2", shown(details.findViewById(R.id.lblPieces)));
+
+		start.walk("back|back|3 à 3.5 pièces|Avenue du Lac-Caché 18");
+		assertEquals("1", shown(((AnnonceDetailsActivity) start.shown()).findViewById(R.id.lblEtage)));
 	}
 
 	@Test
@@ -83,7 +91,13 @@ public class DetailsTest {
 		assertEquals(3, gallery.getAdapter().getCount());
 		assertEquals(100, ((Bitmap) gallery.getAdapter().getItem(2)).getWidth());
 
+		server("photoDelay").setLong(null, 1500);
+		long clicked = System.nanoTime();
 		gallery.performItemClick(null, 2, 2);
+		long took = System.nanoTime() - clicked;
+		server("photoDelay").setLong(null, 0);
+		assertTrue(took < 1000_000_000L);
+		start.settle();
 		assertEquals(220, picture(large).getWidth());
 		assertEquals(180, picture(large).getHeight());
 
@@ -100,6 +114,32 @@ public class DetailsTest {
 		Thread.sleep(400);
 		start.settle();
 		assertEquals(1f, zoomable.getScale(), 0.001f);
+	}
+
+	@Test
+	public void aPhotoOverTwiceTheScreenIsDecodedSmallerAndAFailedThumbnailStaysEmpty() throws Exception {
+		start.launch();
+		@SuppressWarnings("unchecked")
+		Set<String> failing = (Set<String>) server("failing").get(null);
+		failing.add("/photos/101/2.png");
+		try {
+			start.walk("Louer|Genève|Habitation|Appartement|3 à 3.5 pièces|Rue des Tilleuls-Bleus 12");
+			RuntimeEnvironment.setQualifiers("w80dp-h260dp");
+			start.step("Photos");
+		} finally {
+			failing.clear();
+		}
+		ImageViewerActivity viewer = start.shown();
+		assertEquals(90, picture((ImageView) viewer.findViewById(R.id.GalleryView)).getWidth());
+		Gallery gallery = (Gallery) viewer.findViewById(R.id.Gallery);
+		assertEquals(3, gallery.getAdapter().getCount());
+		assertNull(gallery.getAdapter().getItem(1));
+		assertEquals("error", ShadowToast.getTextOfLatestToast());
+		assertNull(start.openDialog());
+	}
+
+	private static Field server(String name) throws Exception {
+		return Class.forName("ListingsServer").getField(name);
 	}
 
 	/** A touch of the given fingers, each as x, y. */

@@ -59,6 +59,9 @@ public class RechercheTest {
 
 		start.step("back");
 		assertEquals("Vaud", ((Spinner) start.shown().findViewById(R.id.regionSpinner)).getSelectedItem());
+		start.walk("À vendre|Rechercher|back|Rechercher");
+		assertEquals("1", Start.received("getAdvancedSearchList").get("transactionType"));
+		assertEquals(List.of(123), SearchTest.ids(start.<ResultsActivity>shown()));
 	}
 
 	@Test

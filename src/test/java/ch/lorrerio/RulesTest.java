@@ -91,6 +91,8 @@ public class RulesTest {
 		assertNull(new SerializeAnnonces(context).readAnnonces());
 
 		searchAs("SIMPLE", "0");
+		SearchCriteria.setSelectedAnnonce(list);
+		assertEquals(Integer.valueOf(7), SearchCriteria.getSelectedAnnonce().get(0).getId());
 		new SerializeAnnonces(context).clearAnnoces();
 		assertFalse(new File(context.getCacheDir(), "annonces_loeur.dat").exists());
 	}

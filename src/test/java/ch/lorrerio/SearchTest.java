@@ -51,6 +51,8 @@ public class SearchTest {
 		start.step("back");
 		assertEquals(List.of(101, 105, 110), ids(start.<ResultsActivity>shown()));
 		assertTrue(Start.received("getAdvancedSearchList").isEmpty());
+		start.controller.pause().stop().restart().resume();
+		assertEquals(List.of(101, 105, 110), ids(start.<ResultsActivity>shown()));
 	}
 
 	@Test
@@ -85,5 +87,7 @@ public class SearchTest {
 		assertEquals("10", Start.received("getPromixityList").get("start"));
 		assertEquals(List.of(101, 104, 102, 105, 103, 106, 107, 109, 108, 110, 111, 113, 112), ids(results));
 		assertTrue(!loadMoreShows(results));
+		start.walk("Chemin des Mouettes-Grises 5|back");
+		assertEquals(List.of(101, 104, 102, 105, 103, 106, 107, 109, 108, 110, 111, 113, 112), ids(start.<ResultsActivity>shown()));
 	}
 }

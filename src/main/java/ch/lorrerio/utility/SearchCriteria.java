@@ -2,11 +2,16 @@ package ch.lorrerio.utility;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.util.Base64;
 import android.util.Log;
 
 import ch.lorrerio.R;
 import ch.lorrerio.ToutImmoActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -241,9 +246,10 @@ public class SearchCriteria
 				{
 					try
 					{
-						// Elements that fail the cast are logged and skipped, so the remaining
-						// elements are still returned.
-						url = (Annonce) a.opt(i);
+						// Each element is a serialized Annonce in Base64. Elements that fail to
+						// read are logged and skipped, so the remaining elements are still returned.
+						url = (Annonce) new ObjectInputStream(new ByteArrayInputStream(
+								Base64.decode(a.getString(i), Base64.NO_WRAP))).readObject();
 						urls.add(url);
 					} catch (Exception e)
 					{
@@ -284,7 +290,18 @@ public class SearchCriteria
 		JSONArray a = new JSONArray();
 		for (int i = 0; i < annonce.size(); i++)
 		{
-			a.put(annonce.get(i));
+			// A listing is no JSON value, so it is stored as its serialized form in Base64.
+			try
+			{
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				ObjectOutputStream out = new ObjectOutputStream(bytes);
+				out.writeObject(annonce.get(i));
+				out.close();
+				a.put(Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+			} catch (Exception e)
+			{
+				Log.v("Error", "" + e.getLocalizedMessage());
+			}
 		}
 		// An empty list stores null, so a later getSelectedAnnonce returns an empty list.
 		if (!annonce.isEmpty())

@@ -31,15 +31,13 @@ public class SerializeAnnonces {
 	 * the same search settings hold. Failures are logged and swallowed.
 	 */
 	public void saveAnonces(ArrayList<Annonce> list) {
-		try {
-           
-            FileOutputStream fout = new FileOutputStream(fileCache.getFile(searchType()));
+		try (FileOutputStream fout = new FileOutputStream(fileCache.getFile(searchType()))) {
             ObjectOutputStream oos = new ObjectOutputStream(fout);
             oos.writeObject(list); // write object to File
             oos.flush();           // flush file
             oos.close();           // close file
         } catch (Exception e) {
-            Log.v("FileSystem",e.getLocalizedMessage());
+            Log.v("FileSystem", "" + e.getLocalizedMessage());
             e.printStackTrace();
         }
 	}
@@ -49,8 +47,7 @@ public class SerializeAnnonces {
 	 * instance, or null if none was read.
 	 */
 	public ArrayList<Annonce> readAnnonces() {
-		try {
-            FileInputStream fis = new FileInputStream(fileCache.getFile(searchType()));
+		try (FileInputStream fis = new FileInputStream(fileCache.getFile(searchType()))) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             // Only ArrayList is checked here, so a wrong element type shows up later where an
             // element is used. A file holding another class raises ClassCastException, which the
@@ -89,15 +86,14 @@ public class SerializeAnnonces {
 	 * Uses its own file whatever the search type, and each call replaces the entry stored before.
 	 */
 	public void annoceDetails(Annonce annonce){
-		try {
-            FileOutputStream fout = new FileOutputStream(fileCache.getFile(FILENAME_SINGLE));
+		try (FileOutputStream fout = new FileOutputStream(fileCache.getFile(FILENAME_SINGLE))) {
             ObjectOutputStream oos = new ObjectOutputStream(fout);
             oos.writeObject(annonce); // write object to File
             oos.flush();           // flush file
             oos.close();           // close file
         } catch (Exception e) {
-            Log.v("FileSystem",e.getLocalizedMessage());
-            Log.v("ANNONCE",e.getLocalizedMessage());
+            Log.v("FileSystem", "" + e.getLocalizedMessage());
+            Log.v("ANNONCE", "" + e.getLocalizedMessage());
         }
 		
 	}
@@ -105,8 +101,7 @@ public class SerializeAnnonces {
 	public Annonce readAnnonceDetails(){
 		
 		Annonce annonce=null;
-		 try {
-	            FileInputStream fis = new FileInputStream(fileCache.getFile(FILENAME_SINGLE));
+		 try (FileInputStream fis = new FileInputStream(fileCache.getFile(FILENAME_SINGLE))) {
 	            ObjectInputStream ois = new ObjectInputStream(fis);
 	            annonce = (Annonce)ois.readObject(); // read from file
 	            ois.close();

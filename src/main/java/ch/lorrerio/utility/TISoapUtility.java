@@ -131,8 +131,8 @@ public class TISoapUtility {
 			}
 			else{
 				pi = new PropertyInfo(); 
-				pi.setName("latitude");
-				pi.setValue("46.185680");
+				pi.setName("longitude");
+				pi.setValue("6.143778");
 				pi.setType(Double.class);
 				request.addProperty(pi);
 			}
@@ -147,8 +147,8 @@ public class TISoapUtility {
 			}
 			else{
 				pi = new PropertyInfo(); 
-				pi.setName("longitude");
-				pi.setValue("6.143778");
+				pi.setName("latitude");
+				pi.setValue("46.185680");
 				pi.setType(Double.class);
 				request.addProperty(pi);
 			}
@@ -628,7 +628,9 @@ public class TISoapUtility {
 				} catch (Exception e) {}
 				try {
 					//Etage
-					ann.setEtage(Integer.parseInt(tableRow.getPropertySafelyAsString("Etage").toString()));
+					try {
+						ann.setEtage(Integer.parseInt(tableRow.getPropertySafelyAsString("Etage").toString()));
+					} catch (Exception e) {}
 					if(ann.getEtage() == null){
 						ann.setEtage(Integer.parseInt(tableRow.getPropertySafelyAsString("ForcedEtage").toString()));
 					}

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -66,9 +65,6 @@ public class ImageViewerActivity extends Activity {
 		public void run() {
 			// This runs on the UI thread, posted by getImages. The photos themselves are loaded
 			// off this thread, by showPhoto and AddImageTask.
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-					.permitAll().build();
-			StrictMode.setThreadPolicy(policy);
 			// myImages stays null when the search threw. Both null and empty end in the no-results
 			// branch.
 			if (myImages != null && myImages.length > 0) {

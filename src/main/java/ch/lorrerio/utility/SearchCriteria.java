@@ -1,5 +1,6 @@
 package ch.lorrerio.utility;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.util.Base64;
@@ -151,17 +152,15 @@ public class SearchCriteria
 	}
 
 	/**
-	 * Each file is cleared in its own try, so a failure on one file does not skip the others. Mode
-	 * 0 is MODE_PRIVATE.
+	 * Each file is cleared in its own try, so a failure on one file does not skip the others.
 	 */
 	public static void deletePreferences()
 	{
 		SharedPreferences.Editor editor;
 		try
 		{
-			ToutImmoActivity.getAppContext();
 			editor = ToutImmoActivity.getAppContext().getSharedPreferences(
-					APP_GLOBAL, 0).edit();
+					APP_GLOBAL, Context.MODE_PRIVATE).edit();
 			editor.clear();
 			editor.commit();
 		} catch (Exception e)
@@ -172,9 +171,8 @@ public class SearchCriteria
 
 		try
 		{
-			ToutImmoActivity.getAppContext();
 			editor = ToutImmoActivity.getAppContext().getSharedPreferences(
-					APP_CRITERIA_LOUER, 0).edit();
+					APP_CRITERIA_LOUER, Context.MODE_PRIVATE).edit();
 			editor.clear();
 			editor.commit();
 		} catch (Exception e)
@@ -185,9 +183,8 @@ public class SearchCriteria
 
 		try
 		{
-			ToutImmoActivity.getAppContext();
 			editor = ToutImmoActivity.getAppContext().getSharedPreferences(
-					APP_CRITERIA_VENDRE, 0).edit();
+					APP_CRITERIA_VENDRE, Context.MODE_PRIVATE).edit();
 			editor.clear();
 			editor.commit();
 		} catch (Exception e)
@@ -198,9 +195,8 @@ public class SearchCriteria
 
 		try
 		{
-			ToutImmoActivity.getAppContext();
 			editor = ToutImmoActivity.getAppContext().getSharedPreferences(
-					APP_CRITERIA_ADVANCED, 0).edit();
+					APP_CRITERIA_ADVANCED, Context.MODE_PRIVATE).edit();
 			editor.clear();
 			editor.commit();
 		} catch (Exception e)
@@ -231,9 +227,8 @@ public class SearchCriteria
 		{
 			PA_NAME = APP_CRITERIA_ADVANCED;
 		}
-		ToutImmoActivity.getAppContext();
 		criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
-				PA_NAME, 0);
+				PA_NAME, Context.MODE_PRIVATE);
 		String json = criteria.getString("annonce", null);
 		Annonce url;
 		ArrayList<Annonce> urls = new ArrayList<Annonce>();
@@ -283,9 +278,8 @@ public class SearchCriteria
 			PA_NAME = APP_CRITERIA_ADVANCED;
 		}
 		SharedPreferences.Editor editor;
-		ToutImmoActivity.getAppContext();
 		criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
-				PA_NAME, 0);
+				PA_NAME, Context.MODE_PRIVATE);
 		editor = criteria.edit();
 		JSONArray a = new JSONArray();
 		for (int i = 0; i < annonce.size(); i++)
@@ -319,9 +313,8 @@ public class SearchCriteria
 		SharedPreferences.Editor editor;
 		try
 		{
-			ToutImmoActivity.getAppContext();
 			criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
-					PA_NAME, 0);
+					PA_NAME, Context.MODE_PRIVATE);
 			editor = criteria.edit();
 			// The value must be a String, or the cast fails. It is trimmed, so "  Vaud " is stored
 			// as "Vaud". Failures are logged and not rethrown.
@@ -340,9 +333,8 @@ public class SearchCriteria
 		SharedPreferences.Editor editor;
 		try
 		{
-			ToutImmoActivity.getAppContext();
 			criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
-					PA_NAME, 0);
+					PA_NAME, Context.MODE_PRIVATE);
 			editor = criteria.edit();
 			// Failures are logged and not rethrown.
 			editor.remove(name);
@@ -361,9 +353,8 @@ public class SearchCriteria
 	private static String getValue(String PA_NAME, String name)
 	{
 		SharedPreferences criteria;
-		ToutImmoActivity.getAppContext();
 		criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
-				PA_NAME, 0);
+				PA_NAME, Context.MODE_PRIVATE);
 		String value = criteria.getString(name, "");
 		return value;
 	}

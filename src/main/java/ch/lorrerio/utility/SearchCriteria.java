@@ -230,8 +230,8 @@ public class SearchCriteria
 		criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
 				PA_NAME, Context.MODE_PRIVATE);
 		String json = criteria.getString("annonce", null);
-		Annonce url;
-		ArrayList<Annonce> urls = new ArrayList<Annonce>();
+		Annonce annonce;
+		ArrayList<Annonce> annonces = new ArrayList<Annonce>();
 		if (json != null)
 		{
 			try
@@ -243,9 +243,9 @@ public class SearchCriteria
 					{
 						// Each element is a serialized Annonce in Base64. Elements that fail to
 						// read are logged and skipped, so the remaining elements are still returned.
-						url = (Annonce) new ObjectInputStream(new ByteArrayInputStream(
+						annonce = (Annonce) new ObjectInputStream(new ByteArrayInputStream(
 								Base64.decode(a.getString(i), Base64.NO_WRAP))).readObject();
-						urls.add(url);
+						annonces.add(annonce);
 					} catch (Exception e)
 					{
 						Log.v("Error", e.getLocalizedMessage());
@@ -256,7 +256,7 @@ public class SearchCriteria
 				e.printStackTrace();
 			}
 		}
-		return urls;
+		return annonces;
 	}
 
 	public static void setSelectedAnnonce(ArrayList<Annonce> annonce)
@@ -355,7 +355,6 @@ public class SearchCriteria
 		SharedPreferences criteria;
 		criteria = ToutImmoActivity.getAppContext().getSharedPreferences(
 				PA_NAME, Context.MODE_PRIVATE);
-		String value = criteria.getString(name, "");
-		return value;
+		return criteria.getString(name, "");
 	}
 }

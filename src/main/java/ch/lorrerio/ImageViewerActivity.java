@@ -195,7 +195,8 @@ public class ImageViewerActivity extends Activity {
 			TypedArray a = obtainStyledAttributes(R.styleable.GalleryTheme);
 			// Falls back to 0 when the theme lacks the attribute, and setBackgroundResource(0)
 			// then sets no background.
-			mGalleryItemBackground = a.getResourceId(0, 0);
+			mGalleryItemBackground = a.getResourceId(
+					R.styleable.GalleryTheme_android_galleryItemBackground, 0);
 			a.recycle();
 		}
 
@@ -221,7 +222,7 @@ public class ImageViewerActivity extends Activity {
 			// A new view is built on every call; convertView is not reused.
 			ImageView i = new ImageView(mContext);
 
-			i.setImageBitmap((Bitmap) drawablesFromUrl.get(position));
+			i.setImageBitmap(drawablesFromUrl.get(position));
 			i.setLayoutParams(new Gallery.LayoutParams(170, 170));
 			i.setScaleType(ImageView.ScaleType.FIT_XY);
 			i.setBackgroundResource(mGalleryItemBackground);
@@ -255,11 +256,9 @@ public class ImageViewerActivity extends Activity {
 			URLConnection conn = new URL(url).openConnection();
 			String type = conn.getHeaderField("Content-Type");
 			if (type.startsWith("image/")) {
-				HttpGet httpRequest = null;
-				httpRequest = new HttpGet(url);
+				HttpGet httpRequest = new HttpGet(url);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = (HttpResponse) httpclient
-						.execute(httpRequest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				// The body is buffered in memory, so getContent can be read twice: once for the
 				// bounds, once for the decode.
@@ -272,11 +271,9 @@ public class ImageViewerActivity extends Activity {
 				o.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(inputStream, null, o);
 
-				int width = 0;
-				int height = 0;
 				Display display = getWindowManager().getDefaultDisplay();
-				width = display.getWidth();
-				height = display.getHeight() - 200;
+				int width = display.getWidth();
+				int height = display.getHeight() - 200;
 
 				int scale = 1;
 				while (o.outWidth / scale / 2 >= width
@@ -317,11 +314,9 @@ public class ImageViewerActivity extends Activity {
 			String type = conn.getHeaderField("Content-Type");
 
 			if (type.startsWith("image/")) {
-				HttpGet httpRequest = null;
-				httpRequest = new HttpGet(url);
+				HttpGet httpRequest = new HttpGet(url);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = (HttpResponse) httpclient
-						.execute(httpRequest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(
 						entity);
@@ -373,15 +368,14 @@ public class ImageViewerActivity extends Activity {
 	class AddImageTask extends AsyncTask<Void, Bitmap, Void> {
 		protected Void doInBackground(Void... unused) {
 			for (String url : PhotoURLS) {
-				String str = url;
-				String subStr = str.substring(str.lastIndexOf("/") + 1,
-						str.length());
-				String subStrThumb = str.substring(0,
-						str.lastIndexOf("/") + 1);
+				String subStr = url.substring(url.lastIndexOf("/") + 1,
+						url.length());
+				String subStrThumb = url.substring(0,
+						url.lastIndexOf("/") + 1);
 				publishProgress(LoadThumbnailFromURL(subStrThumb + subStr));
 			}
 
-			return (null);
+			return null;
 		}
 
 		protected void onProgressUpdate(Bitmap... thumbnail) {

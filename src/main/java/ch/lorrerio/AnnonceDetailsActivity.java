@@ -373,10 +373,6 @@ public class AnnonceDetailsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				int geo = 0;
-				int street = 1;
-				geo=geo+street;
-				
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri geoLocation;
 				

@@ -64,8 +64,8 @@ public class RegionActivity extends ListActivity
 		        	        Log.v("Longitude: ", Double.toString(location.getLongitude()));
 		        	        // Coordinates are stored as strings because SearchCriteria only holds
 		        	        // string values.
-		        	        SearchCriteria.setSearchValue("latitude", Double.toString((double) (location.getLatitude())));
-			        		SearchCriteria.setSearchValue("longitude", Double.toString((double) (location.getLongitude())));
+		        	        SearchCriteria.setSearchValue("latitude", Double.toString(location.getLatitude()));
+			        		SearchCriteria.setSearchValue("longitude", Double.toString(location.getLongitude()));
 		        		}catch(Exception e){
 		        			Log.v("GPS", e.getLocalizedMessage());
 		        		}

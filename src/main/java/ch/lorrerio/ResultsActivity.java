@@ -157,9 +157,7 @@ public class ResultsActivity extends ListActivity
         		 }
         		 else
         		 {
-        			 ArrayList<Annonce> tmpAnnonces = new ArrayList<Annonce>();
-        			 tmpAnnonces = TISoapUtility.proximitySearch();
-        			 mAnnonces.addAll(tmpAnnonces);
+        			 mAnnonces.addAll(TISoapUtility.proximitySearch());
         		 }
              } 
              else 
@@ -170,9 +168,7 @@ public class ResultsActivity extends ListActivity
         		 }
         		 else
         		 {
-        			 ArrayList<Annonce> tmpAnnonces = new ArrayList<Annonce>();
-        			 tmpAnnonces = TISoapUtility.advancedSearch();
-        			 mAnnonces.addAll(tmpAnnonces);
+        			 mAnnonces.addAll(TISoapUtility.advancedSearch());
         		 }
              }
         	 // The stored cache is cleared and rewritten only when a list came back. After an

@@ -139,9 +139,6 @@ public class CategorieActivity extends ListActivity {
 			holder.textView.setText(mData.get(position));
 			holder.textView.setTextColor(Color.WHITE);
 
-			holder.textView.setText(mData.get(position));
-			holder.textView.setTextColor(Color.WHITE);
-
 			// position indexes menuItems directly, so it matches the row only while no null entry
 			// was skipped in onCreate.
 			View.OnClickListener makeListener = new View.OnClickListener () {

@@ -72,7 +72,7 @@ public class LocationTypesActivity extends ListActivity {
 		Annonce ann = new Annonce();
 		ann.sendGoogleAnalyticsBannerClick(this);
 		String url = "http://www.bank.example/";
-		Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(browserIntent);
 	}
 
@@ -122,8 +122,6 @@ public class LocationTypesActivity extends ListActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.textView.setText((String) mData.get(position));
-			holder.textView.setTextColor(Color.WHITE);
 			holder.textView.setText(mData.get(position));
 			holder.textView.setTextColor(Color.WHITE);
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class LocationTypesActivity extends ListActivity {
 
-	private CityListAdapter mAdapter;
+	private LocationTypesAdapter mAdapter;
 
 	public SerializeAnnonces serializeAnnonce;
 
@@ -42,7 +42,7 @@ public class LocationTypesActivity extends ListActivity {
 		// Stored annonces from an earlier search are dropped on entry.
 		serializeAnnonce.clearAnnoces();
 
-		mAdapter = new CityListAdapter();
+		mAdapter = new LocationTypesAdapter();
 		String category = SearchCriteria.getSearchValue("categorie");
 		if (category.equals("1")) {
 			menuItems = Catalogs.pieces();
@@ -80,12 +80,12 @@ public class LocationTypesActivity extends ListActivity {
 		public TextView textView;
 	}
 
-	private class CityListAdapter extends BaseAdapter {
+	private class LocationTypesAdapter extends BaseAdapter {
 
 		private ArrayList<String> mData = new ArrayList<String>();
 		private LayoutInflater mInflater;
 
-		public CityListAdapter() {
+		public LocationTypesAdapter() {
 			mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
